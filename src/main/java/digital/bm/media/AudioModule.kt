@@ -65,6 +65,7 @@ class AudioModule(private val context: ReactApplicationContext) :
 
     internal var meta: HashMap<String, Any>? = null
     internal var player: AudioPlayer? = null
+    private var mediaManager: MediaManager? = null
 
     init {
         context.addLifecycleEventListener(this)
@@ -95,10 +96,14 @@ class AudioModule(private val context: ReactApplicationContext) :
         abandonAudioFocus()
         updatePlaybackState(STATE_STOPPED)
         stopListeningToNoisy()
+        mediaManager?.release()
+        mediaManager = null
     }
 
     @ReactMethod
     fun prepareAudioSession() {
+        mediaManager?.release()
+        mediaManager = MediaManager(context)
     }
 
 
@@ -130,6 +135,7 @@ class AudioModule(private val context: ReactApplicationContext) :
                     }
                     this.player = player
                     this.meta = meta?.toHashMap()
+                    mediaManager?.updateMetaData(this.meta)
                     // The promise resolves only here, after preparation, with the new track's
                     // info; a missing file or a thrown exception rejects it instead.
                     promise.resolve(getAudioInfo())

@@ -94,7 +94,8 @@ class MediaManager(private val context: Context) {
 
     fun updateMetaData(meta: HashMap<String, Any>?) {
         // Null clears any shown metadata. Otherwise each key must be present with the listed type,
-        // since the casts throw on null or a mismatch; the artist value fills both artist fields.
+        // since the casts throw on null or a mismatch; the duration may be any JavaScript number.
+        // The artist value fills both artist fields.
         if (meta == null) {
             session.setMetadata(null)
         } else {
@@ -103,7 +104,7 @@ class MediaManager(private val context: Context) {
                     .putString(METADATA_KEY_ARTIST, meta["artist"] as String)
                     .putString(METADATA_KEY_ALBUM, meta["album"] as String)
                     .putString(METADATA_KEY_ALBUM_ARTIST, meta["artist"] as String)
-                    .putLong(METADATA_KEY_DURATION, meta["duration"] as Long)
+                    .putLong(METADATA_KEY_DURATION, (meta["duration"] as Number).toLong())
             session.setMetadata(builder.build())
         }
     }

@@ -229,6 +229,11 @@ class MapView(private val context: ThemedReactContext) :
     }
   }
 
+  /** A noninteractive map takes no gestures. */
+  fun setNoninteractive(value: Boolean) {
+    setMapGesturesEnabled(!value)
+  }
+
   fun setLocationEnabled(value: Boolean) {
     this.map.userLocationLayer.apply {
       isEnabled = value

@@ -2,6 +2,8 @@ package digital.bm.ui.maps;
 
 import android.graphics.PointF;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.common.MapBuilder;
@@ -26,7 +28,10 @@ public class MapViewManager extends SimpleViewManager<MapView> {
 
     @Override
     protected MapView createViewInstance(ThemedReactContext reactContext) {
-        return new MapView(reactContext);
+        MapView view = new MapView(reactContext);
+        // The view starts and stops with the activity.
+        ((LifecycleOwner) reactContext.getCurrentActivity()).getLifecycle().addObserver(view);
+        return view;
     }
 
     @Nullable

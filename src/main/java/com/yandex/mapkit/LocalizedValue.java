@@ -1,0 +1,7 @@
+package com.yandex.mapkit;
+
+/**
+ * A value with its text for display, as the native side gives it.
+ */
+public class LocalizedValue {
+}

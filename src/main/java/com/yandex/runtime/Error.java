@@ -1,0 +1,7 @@
+package com.yandex.runtime;
+
+/**
+ * An error reported by the native side.
+ */
+public interface Error {
+}

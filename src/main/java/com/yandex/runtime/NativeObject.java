@@ -1,0 +1,7 @@
+package com.yandex.runtime;
+
+/**
+ * Handle of a native peer; bindings keep it and pass it back to their native methods.
+ */
+public class NativeObject {
+}

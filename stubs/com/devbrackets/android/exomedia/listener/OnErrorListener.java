@@ -1,0 +1,7 @@
+/* Stand-in for ExoMedia 4, of which only version 5, with another API, is served: it hands on to android.media.MediaPlayer. */
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnErrorListener {
+    /** Returns true when the error is handled. */
+    boolean onError(Exception e);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the map engine, whose native library is not rebuilt here: it keeps what calls set and draws nothing. */
+package com.yandex.mapkit.logo;
+
+public enum HorizontalAlignment {
+    LEFT,
+    CENTER,
+    RIGHT
+}
