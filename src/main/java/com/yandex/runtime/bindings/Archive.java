@@ -44,30 +44,30 @@ public class Archive {
     }
 
     public boolean add(boolean value) {
-        return io(in::readBoolean, () -> out.writeBoolean(value), value);
+        return io(() -> in.readBoolean(), () -> out.writeBoolean(value), value);
     }
 
     private int add(int value) {
-        return io(in::readInt, () -> out.writeInt(value), value);
+        return io(() -> in.readInt(), () -> out.writeInt(value), value);
     }
 
     public long add(long value) {
-        return io(in::readLong, () -> out.writeLong(value), value);
+        return io(() -> in.readLong(), () -> out.writeLong(value), value);
     }
 
     public float add(float value) {
-        return io(in::readFloat, () -> out.writeFloat(value), value);
+        return io(() -> in.readFloat(), () -> out.writeFloat(value), value);
     }
 
     public double add(double value) {
-        return io(in::readDouble, () -> out.writeDouble(value), value);
+        return io(() -> in.readDouble(), () -> out.writeDouble(value), value);
     }
 
     public String add(String value, boolean optional) {
         if (optional && !add(value != null)) {
             return null;
         }
-        return io(in::readUTF, () -> out.writeUTF(value), value);
+        return io(() -> in.readUTF(), () -> out.writeUTF(value), value);
     }
 
     /**
