@@ -80,10 +80,6 @@ public class Map {
         fastTapEnabled = enabled;
     }
 
-    public boolean isFastTapEnabled() {
-        return fastTapEnabled;
-    }
-
     public boolean isTiltGesturesEnabled() {
         return tiltGesturesEnabled;
     }

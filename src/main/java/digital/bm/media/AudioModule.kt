@@ -266,7 +266,7 @@ class AudioModule(private val context: ReactApplicationContext) :
 
     /**
      * Null before Android O, where the listener-based focus calls are used instead;
-     * requestAudioFocus dereferences it only on O and later.
+     * requestAudioFocus and abandonAudioFocus dereference it only on O and later.
      */
     private val audioFocusRequest: AudioFocusRequest? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).run {
@@ -290,7 +290,9 @@ class AudioModule(private val context: ReactApplicationContext) :
     }
 
     private fun abandonAudioFocus() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            audioManager.abandonAudioFocusRequest(audioFocusRequest!!)
+        } else {
             audioManager.abandonAudioFocus(onAudioFocusChange)
         }
     }

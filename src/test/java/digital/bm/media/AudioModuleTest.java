@@ -93,6 +93,7 @@ public class AudioModuleTest {
         assertEquals(STATE_PLAYING, controller.getPlaybackState().getState());
 
         audio.destroyAudioSession();
+        assertEquals(audioManager.getLastAudioFocusRequest().audioFocusRequest, audioManager.getLastAbandonedAudioFocusRequest());
         assertEquals(STATE_STOPPED, controller.getPlaybackState().getState());
         assertFalse(MediaManager.mediaSession.isActive());
         audio.isPlaying(promise);
