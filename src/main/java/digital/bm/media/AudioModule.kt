@@ -224,7 +224,7 @@ class AudioModule(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getDuration(promise: Promise) {
         // Whole seconds, truncated; 0 when no file is prepared.
-        promise.resolve((player?.duration ?: 0) / 1000)
+        promise.resolve(((player?.duration ?: 0) / 1000).toDouble())
     }
 
     @ReactMethod

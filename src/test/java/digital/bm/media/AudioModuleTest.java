@@ -107,7 +107,7 @@ public class AudioModuleTest {
         audio.prepareFile("/no/such.wav", null, promise);
         audio.getDuration(promise);
         assertEquals(List.of("{duration=90.0, currentTime=0.0, playing=false}",
-                "{duration=30.0, currentTime=0.0, playing=false}", "Error: No file with path /no/such.wav", "30"), settled);
+                "{duration=30.0, currentTime=0.0, playing=false}", "Error: No file with path /no/such.wav", "30.0"), settled);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class AudioModuleTest {
         audio.getDuration(promise);
         audio.isPlaying(promise);
         assertEquals(List.of("{duration=0.0, currentTime=0.0, playing=false}",
-                "{duration=0.0, currentTime=0.0, playing=false}", "0.0", "0", "false"), settled);
+                "{duration=0.0, currentTime=0.0, playing=false}", "0.0", "0.0", "false"), settled);
     }
 
     @Test
