@@ -63,10 +63,6 @@ class MapView(private val context: ThemedReactContext) :
    * Set when markers arrive before markerBitmap; the marker image callback then renders them once.
    */
   private var pendingRender: Boolean = false
-  /**
-   * Once true, renderMarkers returns at once, so later setMarkers calls do not redraw the markers.
-   */
-  private var markersRendered: Boolean = false
 
   var focusMarker: Boolean = false
   private var showAllMarkers: Boolean = false
@@ -284,7 +280,6 @@ class MapView(private val context: ThemedReactContext) :
   }
 
   private fun renderMarkers() {
-    if (markersRendered) return
     mapObjects.clear()
     this.markersData?.let { data ->
       markers = data.mapIndexed { i, item ->
@@ -292,7 +287,6 @@ class MapView(private val context: ThemedReactContext) :
       }
     }
     if (showAllMarkers) moveCameraToShowAllMarkers()
-    markersRendered = true
   }
 
   private fun addMarker(

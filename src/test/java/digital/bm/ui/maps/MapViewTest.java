@@ -123,6 +123,11 @@ public class MapViewTest {
 
         manager.setMarkerAnchor(view, JavaOnlyArray.of(0.5, 1.0));
         assertEquals(1, marker(2).getIconStyle().getAnchor().y, 0);
+
+        manager.setMarkers(view, JavaOnlyArray.of(JavaOnlyMap.of("latitude", 40.0, "longitude", 20.0), JavaOnlyMap.of("latitude", 41.0, "longitude", 21.0)));
+        assertEquals(2, markers().getChildren().size());
+        assertEquals(41.0, marker(1).getGeometry().getLatitude(), 0);
+        assertTrue(marker(1).getIcon().getImage().sameAs(HelpersKt.drawLabelOnBitmap(view.getContext(), "2", plain)));
     }
 
     @Test
