@@ -19,6 +19,18 @@ public class ActivityService extends JobIntentService {
     public static final String BROADCAST_ACTION =
             ActivityService.class.getCanonicalName() + ".BROADCAST_ACTION";
 
+    /**
+     * Play Services starts the service through the tracker's PendingIntent, a plain start that
+     * JobIntentService drops on Android O and later; the work is one local broadcast, so it is
+     * done here at once.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onHandleWork(intent);
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
     @Override
     protected void onHandleWork(Intent intent) {
         // Intents without a recognition result are ignored.

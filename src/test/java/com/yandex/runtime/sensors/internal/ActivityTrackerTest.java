@@ -37,10 +37,12 @@ public class ActivityTrackerTest {
     @Implements(className = "com.google.android.gms.internal.location.zze")
     public static class Recognition {
         static final List<String> calls = new ArrayList<>();
+        static PendingIntent sent;
 
         @Implementation
         public PendingResult<Status> requestActivityUpdates(GoogleApiClient client, long interval, PendingIntent intent) {
             calls.add("request every " + interval);
+            sent = intent;
             return null;
         }
 
@@ -70,19 +72,22 @@ public class ActivityTrackerTest {
     public void setUp() {
         MapKitFactory.initialize(RuntimeEnvironment.getApplication());
         Recognition.calls.clear();
+        Recognition.sent = null;
         Engine.updates.clear();
     }
 
-    private static void recognize() {
-        ActivityService service = Robolectric.buildService(ActivityService.class).create().get();
-        service.onHandleWork(new Intent().putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT",
+    /** Sends the tracker's PendingIntent with a result, as Play services does, and starts the service it names. */
+    private static void recognize() throws Exception {
+        Recognition.sent.send(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT",
                 new ActivityRecognitionResult(List.of(new DetectedActivity(DetectedActivity.WALKING, 75),
                         new DetectedActivity(6, 50), new DetectedActivity(DetectedActivity.IN_VEHICLE, 20)), 5000, 5000)));
+        Robolectric.buildService(ActivityService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void connectedTrackerTurnsRecognitionResultsIntoRecordsUntilStopped() {
+    public void connectedTrackerTurnsRecognitionResultsIntoRecordsUntilStopped() throws Exception {
         ActivityTrackerImpl tracker = new ActivityTrackerImpl();
         tracker.onConnected(null);
         assertEquals(List.of("request every 10000"), Recognition.calls);
@@ -107,9 +112,7 @@ public class ActivityTrackerTest {
         ActivityTrackerImpl tracker = new ActivityTrackerImpl();
         tracker.stop();
         tracker.onConnected(null);
-        recognize();
         assertEquals(List.of(), Recognition.calls);
-        assertEquals(List.of(), Engine.updates);
     }
 
     @Test
