@@ -3,6 +3,8 @@ package digital.bm.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,9 +58,11 @@ import javax.imageio.ImageIO;
 
 /**
  * Does React Native's part under Robolectric: loads the packages, makes their modules and views,
- * drives them as JavaScript would and prints what JavaScript receives.
+ * drives them as JavaScript would and prints what JavaScript receives. Native graphics, so that
+ * the images are decoded from the files given.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
     private final Promise promise = new Promise() {
         @Override
@@ -103,6 +108,8 @@ public class StartExample {
         File wav = writeWav(new File(dir, "tone.wav"));
         File png = new File(dir, "marker.png");
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB), "png", png);
+        File photo = new File(dir, "photo.png");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", photo);
 
         // Robolectric plays no sound: as the host, it is told how long the file lasts.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(application, Uri.fromFile(wav)),
@@ -112,6 +119,7 @@ public class StartExample {
         audio.prepareFile(wav.getPath(), JavaOnlyMap.of("title", "Tone", "artist", "Example",
                 "album", "Examples", "duration", 1000.0), promise);
         shadowOf(Looper.getMainLooper()).idle();
+        audio.getDuration(promise);
         audio.play();
         audio.getAudioState(promise);
         audio.pause();
@@ -125,7 +133,7 @@ public class StartExample {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         root.addView(map);
-        mapManager.setMarkerImage(map, png.toURI().toString());
+        mapManager.setMarkerImage(map, Uri.fromFile(png).toString());
         mapManager.setMarkers(map, JavaOnlyArray.of(
                 JavaOnlyMap.of("latitude", 55.75, "longitude", 37.61),
                 JavaOnlyMap.of("latitude", 55.76, "longitude", 37.64),
@@ -146,14 +154,17 @@ public class StartExample {
         ImageScaleViewManager imageManager = (ImageScaleViewManager) managers.get(1);
         ImageScaleView image = imageManager.createView(12, themedContext);
         root.addView(image);
-        imageManager.setImage(image, png.toURI().toString());
+        imageManager.setImage(image, Uri.fromFile(photo).toString());
         for (int i = 0; i < 100 && !image.isReady(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        System.out.println("Image view " + image.getId() + " ready: " + image.isReady() + ", image "
+                + image.getSWidth() + "x" + image.getSHeight());
         imageManager.receiveCommand(image, imageManager.getCommandsMap().get("setScale"),
-                JavaOnlyArray.of(2.0, 16.0, 16.0));
-        System.out.println("Image view " + image.getId() + " ready: " + image.isReady() + ", setScale sent");
+                JavaOnlyArray.of(1.0, 200.0, 240.0));
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+        System.out.println("Image view after setScale: scale " + image.getScale() + ", centre " + image.getCenter());
 
         audio.destroyAudioSession();
     }

@@ -3,6 +3,7 @@ package digital.bm;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.core.app.ComponentActivity;
@@ -58,6 +59,6 @@ public class TestHost {
     public static String png(String name, int size) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), "png", file);
-        return file.toURI().toString();
+        return Uri.fromFile(file).toString();
     }
 }

@@ -19,11 +19,13 @@ import digital.bm.TestHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageScaleViewTest {
     private final TestHost host = new TestHost();
     private final ImageScaleViewManager manager =
@@ -55,6 +57,7 @@ public class ImageScaleViewTest {
 
         manager.setImage(view, TestHost.png("photo.png", 64));
         TestHost.await(view::isReady);
+        assertEquals(64, view.getSWidth());
         tap();
         assertEquals(List.of("topSingleTap 5 null"), host.received);
 
