@@ -18,7 +18,8 @@ public class CarStateFollower implements CarStateFollowerInterface {
         context = com.yandex.runtime.Runtime.getApplicationContext();
         this.listener = listener;
         receiver = new CarStateReceiver();
-        context.registerReceiver(receiver, new IntentFilter(CarStatePublisher.CAR_STATE_RESPONSE_ACTION));
+        context.registerReceiver(receiver, new IntentFilter(CarStatePublisher.CAR_STATE_RESPONSE_ACTION),
+                CarStatePublisher.CAR_STATE_PERMISSION, null);
         requestCarState();
     }
 
@@ -32,7 +33,7 @@ public class CarStateFollower implements CarStateFollowerInterface {
         final Context context = com.yandex.runtime.Runtime.getApplicationContext();
         final Intent intent = new Intent(CarStatePublisher.CAR_STATE_REQUEST_ACTION);
         intent.putExtra(CarStatePublisher.PACKAGE_EXTRA_KEY, context.getPackageName());
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, CarStatePublisher.CAR_STATE_PERMISSION);
     }
 
     private class CarStateReceiver extends BroadcastReceiver {

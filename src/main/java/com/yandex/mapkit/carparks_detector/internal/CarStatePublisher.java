@@ -14,6 +14,8 @@ public class CarStatePublisher implements CarStatePublisherInterface {
     public static final String PACKAGE_EXTRA_KEY = "PACKAGE_EXTRA_KEY";
     public static final String CAR_STATE_EXTRA_KEY = "CAR_STATE_KEY";
     public static final String CAR_STATE_FIRST_RESPONSE_EXTRA_KEY = "CAR_STATE_FIRST_RESPONSE_EXTRA_KEY";
+    /** A signature permission: only apps signed with the same key send or receive car state. */
+    public static final String CAR_STATE_PERMISSION = "com.yandex.maps.mapkit.permission.CAR_STATE";
 
     @Override
     public void broadcastCarState(MyCarState carState) {
@@ -21,7 +23,7 @@ public class CarStatePublisher implements CarStatePublisherInterface {
         final Intent intent = new Intent(CAR_STATE_RESPONSE_ACTION);
         intent.putExtra(CAR_STATE_EXTRA_KEY, serialize(carState));
         final Context context = com.yandex.runtime.Runtime.getApplicationContext();
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, CAR_STATE_PERMISSION);
     }
 
     @Override
@@ -29,7 +31,7 @@ public class CarStatePublisher implements CarStatePublisherInterface {
         // This receiver answers car state requests with the current car data
         receiver = new CarStateRequestReceiver();
         final Context context = com.yandex.runtime.Runtime.getApplicationContext();
-        context.registerReceiver(receiver, new IntentFilter(CAR_STATE_REQUEST_ACTION));
+        context.registerReceiver(receiver, new IntentFilter(CAR_STATE_REQUEST_ACTION), CAR_STATE_PERMISSION, null);
     }
 
     @Override
@@ -48,7 +50,7 @@ public class CarStatePublisher implements CarStatePublisherInterface {
                 response_intent.setPackage(packageName);
                 response_intent.putExtra(CAR_STATE_EXTRA_KEY, CarStatePublisher.serialize(currentCarState));
                 response_intent.putExtra(CAR_STATE_FIRST_RESPONSE_EXTRA_KEY, true);
-                context.sendBroadcast(response_intent);
+                context.sendBroadcast(response_intent, CAR_STATE_PERMISSION);
             }
         }
     }

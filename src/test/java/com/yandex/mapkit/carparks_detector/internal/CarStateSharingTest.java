@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.yandex.mapkit.MapKitFactory;
@@ -37,7 +41,7 @@ public class CarStateSharingTest {
     };
 
     @Test
-    public void followerGetsTheCurrentStateThenEachBroadcastAndIgnoresASecondFirstResponse() {
+    public void followerGetsTheCurrentStateThenEachBroadcastAndIgnoresASecondFirstResponse() throws Exception {
         MapKitFactory.initialize(RuntimeEnvironment.getApplication());
         CarStatePublisher publisher = new CarStatePublisher();
         publisher.enable();
@@ -61,6 +65,28 @@ public class CarStateSharingTest {
                 .putExtra(CarStatePublisher.CAR_STATE_FIRST_RESPONSE_EXTRA_KEY, true));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, received.size());
+
+        // Another app, without the signature permission, neither overhears, asks for nor fakes the state.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Context otherApp = RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0);
+        otherApp.sendBroadcast(new Intent(CarStatePublisher.CAR_STATE_RESPONSE_ACTION)
+                .putExtra(CarStatePublisher.CAR_STATE_EXTRA_KEY, Serialization.serializeToBytes(received.get(1))));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> overheard = new ArrayList<>();
+        otherApp.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                overheard.add(intent);
+            }
+        }, new IntentFilter(CarStatePublisher.CAR_STATE_RESPONSE_ACTION));
+        publisher.broadcastCarState(received.get(0));
+        otherApp.sendBroadcast(new Intent(CarStatePublisher.CAR_STATE_REQUEST_ACTION)
+                .putExtra(CarStatePublisher.PACKAGE_EXTRA_KEY, other.packageName));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), overheard);
+        assertEquals(3, received.size());
 
         follower.unsubscribe(listener);
         publisher.disable();
