@@ -85,16 +85,20 @@ class AudioModule(private val context: ReactApplicationContext) :
 
 
     override fun onHostDestroy() {
+        stop()
         player?.release()
+        player = null
     }
     override fun getName() = "AudioPlayer"
 
     @ReactMethod
     fun destroyAudioSession() {
-        // Undoes what play set up: focus, the session state and the unplug listener.
+        // Undoes what play set up: focus, the session state and the unplug listener; the released
+        // player is dropped, so later calls act as with no file.
         player?.release()
         abandonAudioFocus()
         updatePlaybackState(STATE_STOPPED)
+        player = null
         stopListeningToNoisy()
         mediaManager?.release()
         mediaManager = null
@@ -140,6 +144,12 @@ class AudioModule(private val context: ReactApplicationContext) :
                     // info; a missing file or a thrown exception rejects it instead.
                     promise.resolve(getAudioInfo())
                 }
+                // A file that cannot be prepared rejects, and its player is released.
+                player.setOnErrorListener { e ->
+                    player.release()
+                    promise.reject(EVENT_ERROR, e)
+                    true
+                }
                 player.prepareAsync()
             } else {
                 promise.reject(EVENT_ERROR, "No file with path $path")
@@ -162,8 +172,8 @@ class AudioModule(private val context: ReactApplicationContext) :
 
     @ReactMethod
     fun stop()  {
-        if (player != null && player!!.isPlaying) {
-            player!!.pause()
+        if (player != null) {
+            if (player!!.isPlaying) player!!.pause()
             // Stop is a pause plus a seek to the start, so the next play begins at zero.
             player!!.seekTo(0)
             abandonAudioFocus()
@@ -248,7 +258,8 @@ class AudioModule(private val context: ReactApplicationContext) :
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
                 shouldResume = false
-                player?.pause()
+                // A permanent loss pauses as the module does: focus, session state and unplug listener.
+                pause()
                 event(EVENT_INTERRUPTION_BEGAN, "info" to getAudioInfo())
             }
         }
@@ -299,14 +310,14 @@ class AudioModule(private val context: ReactApplicationContext) :
 
     private fun listenToNoisy() {
         if (!noisyRegistered) {
-            currentActivity?.registerReceiver(noisyReceiver, noisyIntentFilter)
+            context.registerReceiver(noisyReceiver, noisyIntentFilter)
             noisyRegistered = true
         }
     }
 
     private fun stopListeningToNoisy() {
         if (noisyRegistered) {
-            currentActivity?.unregisterReceiver(noisyReceiver)
+            context.unregisterReceiver(noisyReceiver)
             noisyRegistered = false
         }
     }

@@ -1,5 +1,6 @@
 package digital.bm.media;
 
+import static android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED;
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING;
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.media.session.ISessionCallback;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -93,6 +95,7 @@ public class AudioModuleTest {
         assertEquals(STATE_PLAYING, controller.getPlaybackState().getState());
 
         audio.destroyAudioSession();
+        audio.play();
         assertEquals(audioManager.getLastAudioFocusRequest().audioFocusRequest, audioManager.getLastAbandonedAudioFocusRequest());
         assertEquals(STATE_STOPPED, controller.getPlaybackState().getState());
         assertFalse(MediaManager.mediaSession.isActive());
@@ -105,9 +108,13 @@ public class AudioModuleTest {
         prepare("long.wav", 90750);
         prepare("short.wav", 30000);
         audio.prepareFile("/no/such.wav", null, promise);
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                new Handler(Looper.getMainLooper()).post(() -> shadow.invokeErrorListener(1, -1004)));
+        prepare("broken.wav", 1000);
         audio.getDuration(promise);
         assertEquals(List.of("{duration=90.0, currentTime=0.0, playing=false}",
-                "{duration=30.0, currentTime=0.0, playing=false}", "Error: No file with path /no/such.wav", "30.0"), settled);
+                "{duration=30.0, currentTime=0.0, playing=false}", "Error: No file with path /no/such.wav",
+                "Error: java.lang.Exception: Playback failed (1, -1004)", "30.0"), settled);
     }
 
     @Test
@@ -139,6 +146,10 @@ public class AudioModuleTest {
 
         audio.toggle(promise);
         assertEquals("{duration=90.0, currentTime=12.0, playing=false}", lastSettled());
+        audio.stop();
+        TestHost.idle();
+        assertEquals("0.0", seek(0, true));
+        seek(12, false);
         audio.play();
         audio.stop();
         TestHost.idle();
@@ -176,7 +187,12 @@ public class AudioModuleTest {
         assertEquals("AudioEvent {name=InterruptionBegan, data={info={duration=1.0, currentTime=0.0, playing=false}}}", last());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals("AudioEvent {name=InterruptionEnded, data={shouldResume=true, info={duration=1.0, currentTime=0.0, playing=false}}}", last());
+        audio.play();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(STATE_PAUSED, MediaManager.mediaSession.getController().getPlaybackState().getState());
 
+        // Unplugging is heard also when playing starts with no current activity.
+        ReflectionHelpers.setField(host.reactContext, "currentActivity", null);
         audio.play();
         host.activity.get().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         TestHost.idle();
