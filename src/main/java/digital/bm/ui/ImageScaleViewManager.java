@@ -3,6 +3,7 @@ package digital.bm.ui;
 import android.graphics.PointF;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
@@ -10,7 +11,6 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.util.Map;
-import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -53,11 +53,14 @@ public class ImageScaleViewManager extends SimpleViewManager<ImageScaleView> {
 
     @ReactProp(name = "doubleTapZoomDuration")
     public void setDoubleTapZoomDuration(ImageScaleView view, @Nullable Integer duration) {
-        view.setDoubleTapZoomDuration(duration);
+        // A removed prop (null) goes back to the view's default of 500 ms.
+        view.setDoubleTapZoomDuration(duration == null ? 500 : duration);
     }
 
     @ReactProp(name = "enabled")
     public void setEnabled(ImageScaleView view, @Nullable Boolean enabled) {
+        // A removed prop (null) enables the gestures again, as the view starts.
+        enabled = enabled == null || enabled;
         view.setPanEnabled(enabled);
         view.setZoomEnabled(enabled);
         view.setQuickScaleEnabled(enabled);
@@ -89,11 +92,13 @@ public class ImageScaleViewManager extends SimpleViewManager<ImageScaleView> {
                 break;
             case COMMAND_ANIMATE_SCALE:
                 // The scale and setScale commands expect args in the order [scale, centerX,
-                // centerY]. animateScale runs for 300 ms and cannot be interrupted by gestures.
-                Objects.requireNonNull(view.animateScaleAndCenter(
+                // centerY]. animateScale runs for 300 ms and cannot be interrupted by gestures; before
+                // the image is ready there is nothing to animate and the command is ignored.
+                SubsamplingScaleImageView.AnimationBuilder animation = view.animateScaleAndCenter(
                     (float) args.getDouble(0),
                     new PointF((float) args.getDouble(1), (float) args.getDouble(2))
-                )).withDuration(300).withInterruptible(false).start();
+                );
+                if (animation != null) animation.withDuration(300).withInterruptible(false).start();
                 break;
             case COMMAND_SET_SCALE:
                 view.setScaleAndCenter(

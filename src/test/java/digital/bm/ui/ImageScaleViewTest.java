@@ -3,6 +3,7 @@ package digital.bm.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -54,6 +55,7 @@ public class ImageScaleViewTest {
         host.activity.get().setContentView(view);
         tap();
         assertEquals(List.of(), host.received);
+        manager.receiveCommand(view, 2, JavaOnlyArray.of(5.0, 32.0, 32.0));
 
         manager.setImage(view, TestHost.png("photo.png", 64));
         TestHost.await(view::isReady);
@@ -70,6 +72,9 @@ public class ImageScaleViewTest {
 
         manager.setEnabled(view, false);
         assertFalse(view.isZoomEnabled() || view.isPanEnabled() || view.isQuickScaleEnabled());
+        manager.setEnabled(view, null);
+        manager.setDoubleTapZoomDuration(view, null);
+        assertTrue(view.isZoomEnabled() && view.isPanEnabled() && view.isQuickScaleEnabled());
         manager.setImage(view, null);
         assertFalse(view.isReady());
     }
