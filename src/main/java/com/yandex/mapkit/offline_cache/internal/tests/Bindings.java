@@ -33,7 +33,7 @@ public class Bindings {
 
     /**
      * Blocks up to 5000 ms for onListUpdated, then clears the flag so the next call waits for a
-     * fresh update. Returns at once if the update already happened.
+     * fresh update. Returns at once, clearing the flag too, if the update already happened.
      */
     public void waitListUpdated() throws RuntimeException, InterruptedException {
         synchronized (listUpdatedLock) {
@@ -43,8 +43,8 @@ public class Bindings {
                 listUpdatedLock.wait(5000);
                 if (!onListUpdatedDone)
                     throw new RuntimeException("waiting for onListUpdated timeout");
-                onListUpdatedDone = false;
             }
+            onListUpdatedDone = false;
         }
     }
 
