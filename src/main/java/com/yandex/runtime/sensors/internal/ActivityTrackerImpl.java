@@ -110,7 +110,7 @@ public class ActivityTrackerImpl implements
             Intent intent = new Intent(context_, ActivityService.class);
             // Request code 0. Because the same Intent is used, a reconnect reuses and updates the
             // existing PendingIntent rather than creating a second one.
-            pendingIntent_ = PendingIntent.getService(context_, 0, intent, 0x08000000);
+            pendingIntent_ = PendingIntent.getService(context_, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // The receiver is registered before updates are requested, so the first broadcast from
             // ActivityService is not missed.
             LocalBroadcastManager.getInstance(context_).registerReceiver(broadcastReceiver_, new IntentFilter(ActivityService.BROADCAST_ACTION));
@@ -149,7 +149,7 @@ public class ActivityTrackerImpl implements
     private class ActivityTrackerBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ActivityRecognitionResult result = (ActivityRecognitionResult)intent.getParcelableExtra(ActivityService.ACTIVITY_EXTRA);
+            ActivityRecognitionResult result = intent.getParcelableExtra(ActivityService.ACTIVITY_EXTRA);
             handle(result);
         }
     }
