@@ -46,7 +46,7 @@ public class MapkitService extends Service {
             return Service.START_NOT_STICKY;
         }
         
-        lastStartId_ = new Integer(startId);
+        lastStartId_ = startId;
         return Service.START_REDELIVER_INTENT;
     }
 

@@ -21,8 +21,7 @@ public class AvailableSpace {
     public static long getAvailableSpaceForInstallation(String dir) {
         // Returns 0 when the path cannot be queried, so callers cannot tell that apart from a full
         // disk.
-        final long availableSpace = getAvailableSpaceOnFilesystem(dir);
-        return availableSpace;
+        return getAvailableSpaceOnFilesystem(dir);
     }
     // True if the given directory is on mounted external storage.
     public static boolean isExternalStoragePartition(String aDir) {

@@ -64,8 +64,7 @@ public abstract class TaggedLogger {
      */
     void log(final int priority, final String msg, final Object... args) {
         if (enabled) {
-            final String rMsg = buildMessage(msg, args);
-            Log.println(priority, getTag(), rMsg);
+            Log.println(priority, getTag(), buildMessage(msg, args));
         }
     }
 
