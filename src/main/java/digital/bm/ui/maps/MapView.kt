@@ -91,7 +91,6 @@ class MapView(private val context: ThemedReactContext) :
     context.getJSModule(RCTEventEmitter::class.java).receiveEvent(this.id, "topMarkerTap", event)
   }
 
-  @Suppress("UNCHECKED_CAST")
   fun setPosition(newPosition: Pair<Double?, Double?>?) {
     // A null pair, or a null half, keeps the current coordinate, so one axis can change alone.
     if (newPosition != null) {
@@ -256,7 +255,6 @@ class MapView(private val context: ThemedReactContext) :
     }
   }
 
-  @Suppress("UNCHECKED_CAST")
   private fun animatePosition(newPosition: Pair<Double?, Double?>?) {
     if (newPosition != null) {
       this.position = Pair(
@@ -302,7 +300,6 @@ class MapView(private val context: ThemedReactContext) :
     val image = ImageProvider.fromBitmap(
         drawLabelOnBitmap(context, (i + 1).toString(), bmp)
     )
-    IconStyle().setAnchor(markerAnchor)
 
     val point = Point(latitude, longitude)
     val marker = mapObjects.addPlacemark(point, image, getMarkerStyle())
